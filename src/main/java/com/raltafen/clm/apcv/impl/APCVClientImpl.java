@@ -201,7 +201,7 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 
 			try {
 				serviceAuth.restituerContexteApCV(restituerContexteApCVReqType, securityHeaderType,
-						CNAMObjectFactory.INSTANCE.createContextLPSv2(), messageIdReq, responseHolder,
+						contextLPS, messageIdReq, responseHolder,
 						messageIDRepHolder);
 
 				final AttributedURIType att = messageIDRepHolder.value;
