@@ -1,29 +1,30 @@
 package example;
 
 import com.raltafen.clm.apcv.APCVClient;
+import com.raltafen.clm.apcv.LectureCarte;
 import com.raltafen.clm.apcv.models.dto.APCVResult;
+import com.raltafen.clm.apcv.models.dto.LectureNFCResult;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.FileReader;
 import java.io.Reader;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 /**
- * A caller of the ApCV client. Arguments: the init parameters (properties), the donnees that the
- * phone presents, and an invoice JSON holding its "facture"; the samples beside it by default.
+ * A caller of the ApCV client. It reads the phone's NFC tag and sends its data as the donnees.
+ * Arguments: the init parameters (properties) and an invoice JSON holding its "facture"; the
+ * samples beside it by default.
  */
 public class ApcvExample {
 
 	public static void main(final String[] args) throws Exception {
 		final String parametersFile = args.length > 0 ? args[0] : "example/apcv.properties";
-		final String donneesFile = args.length > 1 ? args[1] : "example/profil.xml";
-		final String factureFile = args.length > 2 ? args[2] : "example/facture.json";
+		final String factureFile = args.length > 1 ? args[1] : "example/facture.json";
 		final ObjectMapper mapper = new ObjectMapper().enable(SerializationFeature.INDENT_OUTPUT);
 
 		final Properties properties = new Properties();
@@ -36,8 +37,10 @@ public class ApcvExample {
 		final APCVClient client = APCVClient.Factory.getInstance();
 		client.init(parameters);
 
-		final APCVResult authentification = client.authentifierUtilisateurProximite(parameters,
-				Files.readString(Path.of(donneesFile)));
+		final LectureNFCResult tag = LectureCarte.Factory.getInstance().lectureNFC();
+		print(mapper, "lectureNFC", tag);
+
+		final APCVResult authentification = client.authentifierUtilisateurProximite(parameters, tag.getData());
 		print(mapper, "authentifierUtilisateurProximite", authentification);
 		print(mapper, "restituerContexteApCV", client.restituerContexteApCV());
 
