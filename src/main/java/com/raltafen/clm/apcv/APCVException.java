@@ -20,10 +20,11 @@ public class APCVException extends CNAMException {
 	}
 
 	/**
-	 * Uses the same label lookup and also attaches the underlying cause.
+	 * Uses the same label lookup and code, and also attaches the underlying cause.
 	 */
 	public APCVException(final String code, final Throwable cause, final String... args) {
 		super(getErrorLabel(BUNDLE, code, args), cause);
+		setErrorCode(code);
 	}
 
 }

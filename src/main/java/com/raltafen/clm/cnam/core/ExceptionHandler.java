@@ -7,7 +7,7 @@ import org.apache.logging.log4j.Logger;
 
 /**
  * Turns any failure of a service call into T carrying the default code. T must have a
- * (String code, Throwable cause, String... args) constructor.
+ * (String code, Throwable cause, String... args) constructor that stores the code.
  */
 public class ExceptionHandler<T extends CNAMException> {
 
@@ -34,7 +34,6 @@ public class ExceptionHandler<T extends CNAMException> {
 		} catch (final ReflectiveOperationException re) {
 			throw new IllegalStateException(exceptionClass.getName() + " cannot be built", re);
 		}
-		exception.setErrorCode(defaultCode);
 		if (e instanceof SOAPFaultException) {
 			final SOAPFaultException fault = (SOAPFaultException) e;
 			exception.setDetailCode(fault.getFault().getFaultCodeAsQName().getLocalPart());
