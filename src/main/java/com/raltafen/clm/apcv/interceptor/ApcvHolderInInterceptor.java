@@ -83,14 +83,9 @@ public class ApcvHolderInInterceptor extends AbstractPhaseInterceptor<Message> {
 		                                continue;
 		                            }
 
-		                            int index = part.getIndex();
-		                            // Index 0 is set briefly to read the operation's return from
-		                            // the contents. It is then restored so the shared part model
-		                            // keeps its index.
-		                            part.setIndex(0);
-		                            Object obj = inObjects.get(part);
-
-		                            part.setIndex(index);
+		                            // The operation's return is read at index 0 of the contents,
+		                            // leaving the part model, which all calls share, untouched.
+		                            Object obj = inObjects.get(0);
 		                            if (obj == null) {
 		                                //client side and the holder is not filled
 		                                continue;
