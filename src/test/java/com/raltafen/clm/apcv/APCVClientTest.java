@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltafen.clm.apcv.models.dto.APCVResult;
 import com.raltafen.clm.apcv.models.dto.APCVSignerVitaleResult;
+import com.raltafen.clm.cnam.core.CNAMContext;
+import com.raltafen.clm.cnam.core.CNAMContextHolder;
 import com.raltafen.clm.cnam.core.CNAMException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -129,6 +131,9 @@ class APCVClientTest {
 
 		assertEquals(newest, result.getContexte().getIdentifiant());
 		assertEquals("PAUL", result.getUtilisateur().getCarteVitale().getPrenom());
+		// The restore sends the LPS context that the authentication stored.
+		final CNAMContext context = CNAMContextHolder.currentContext();
+		assertTrue(context.getLogOut().contains(context.getContexteLPSV2().getId()));
 	}
 
 	@Test
