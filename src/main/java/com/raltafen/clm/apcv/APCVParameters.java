@@ -12,7 +12,7 @@ public class APCVParameters extends CNAMParameters {
      */
     public static final String APCV_SERVER_URL = "apcv.client.prefixUrl";
     /**
-     * Endpoint key read by initSign; APCV_SERVER_URL is the one read by initAuth.
+     * Signature service URL, read by init like APCV_SERVER_URL.
      */
     public static final String APCV_SIGN_SERVER_URL = "apcv.sign.prefixUrl";
 }

@@ -2,6 +2,7 @@ package com.raltafen.clm.apcv.impl;
 
 import com.raltafen.clm.apcv.APCVClient;
 import com.raltafen.clm.apcv.APCVException;
+import com.raltafen.clm.apcv.APCVParameters;
 import com.raltafen.clm.apcv.interceptor.ApcvHolderInInterceptor;
 import com.raltafen.clm.apcv.models.dto.APCVResult;
 import com.raltafen.clm.apcv.models.dto.APCVSignerVitaleResult;
@@ -71,8 +72,8 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 
 		// Both service URLs are required. If either one is blank, init fails with APCV_CLIENT_000
 		// before the context is modified.
-		final String serviceAuthUrl = parameters.get("apcv.client.prefixUrl");
-		final String serviceSignUrl = parameters.get("apcv.sign.prefixUrl");
+		final String serviceAuthUrl = parameters.get(APCVParameters.APCV_SERVER_URL);
+		final String serviceSignUrl = parameters.get(APCVParameters.APCV_SIGN_SERVER_URL);
 		if (StringUtils.isBlank(serviceAuthUrl) || StringUtils.isBlank(serviceSignUrl)) {
 			throw new APCVException(APCV_CLIENT_000);
 		}
