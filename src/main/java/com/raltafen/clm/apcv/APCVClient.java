@@ -22,7 +22,7 @@ public interface APCVClient {
 	 *
 	 * @return l'objet APCVResult
 	 */
-	APCVResult authentifierUtilisateurProximite(final Map<String, String> parameters, final String typeTraitement) throws APCVException;
+	APCVResult authentifierUtilisateurProximite(final Map<String, String> parameters, final String profilApCV) throws APCVException;
 
 	APCVResult restituerContexteApCV() throws APCVException;
 
