@@ -163,7 +163,7 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 				// APCV_CLIENT_000. The APCV_CLIENT_999 throw after it is reached only if the
 				// handler returns, and the outer catch turns it into a result.
 				final ExceptionHandler<APCVException> exh =
-						new ExceptionHandler(APCVException.class, cnamContext, APCV_CLIENT_000);
+						new ExceptionHandler<>(APCVException.class, cnamContext, APCV_CLIENT_000);
 				exh.handleException(ex);
 				throw new APCVException(APCV_CLIENT_999, SHOULD_NOT_BE_THERE);
 			}
@@ -224,7 +224,7 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 					return objectManager.createAPCVResult((CNAMException) ex);
 				}
 				final ExceptionHandler<APCVException> exh =
-						new ExceptionHandler(APCVException.class, cnamContext, APCV_CLIENT_000);
+						new ExceptionHandler<>(APCVException.class, cnamContext, APCV_CLIENT_000);
 				exh.handleException(ex);
 				throw new APCVException(APCV_CLIENT_999, SHOULD_NOT_BE_THERE);
 			}
@@ -278,7 +278,7 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 				// Here every inner exception, APCVException included, goes through
 				// ExceptionHandler. Nothing is returned directly as a result.
 				final ExceptionHandler<APCVException> exh =
-						new ExceptionHandler(APCVException.class, cnamContext, APCV_CLIENT_000);
+						new ExceptionHandler<>(APCVException.class, cnamContext, APCV_CLIENT_000);
 				exh.handleException(ex);
 				throw new APCVException(APCV_CLIENT_999, SHOULD_NOT_BE_THERE);
 			}
@@ -352,7 +352,7 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 					return objectManager.createAPCVSignerVitaleResult((CNAMException) ex);
 				}
 				final ExceptionHandler<APCVException> exh =
-						new ExceptionHandler(APCVException.class, cnamContext, APCV_CLIENT_000);
+						new ExceptionHandler<>(APCVException.class, cnamContext, APCV_CLIENT_000);
 				exh.handleException(ex);
 				throw new APCVException(APCV_CLIENT_999, SHOULD_NOT_BE_THERE);
 			}
