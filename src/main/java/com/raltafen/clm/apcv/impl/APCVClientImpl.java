@@ -135,10 +135,9 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 						CNAMObjectFactory.INSTANCE.createContextLPSv2(), messageIdReq,
 						authentifierUtilisateurProximiteRep, messageIDRep);
 
-				final AttributedURIType att = messageIDRep.value;
 				// If no message id comes back, a NullPointerException is raised here and handled
 				// by ExceptionHandler below.
-				LOGGER.debug("MessageId : " + att.getValue());
+				LOGGER.debug("MessageId : " + messageIDRep.value.getValue());
 
 				final AuthentifierUtilisateurProximiteRepType responseValue =
 						authentifierUtilisateurProximiteRep.value;
@@ -205,8 +204,7 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 						contextLPS, messageIdReq, responseHolder,
 						messageIDRepHolder);
 
-				final AttributedURIType att = messageIDRepHolder.value;
-				LOGGER.debug("Message Id : " + att.getValue());
+				LOGGER.debug("Message Id : " + messageIDRepHolder.value.getValue());
 
 				final RestituerContexteApCVRepType responseValue = responseHolder.value;
 				if (responseValue == null) {
@@ -264,8 +262,7 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 
 				serviceAuth.detruireContexteApCV(detruireContexteApCVReqType, securityHeaderType,
 						contextLPS, messageIdReq, responseHolder, messageIdRepHolder);
-				final AttributedURIType att = messageIdRepHolder.value;
-				LOGGER.debug(att.getValue());
+				LOGGER.debug(messageIdRepHolder.value.getValue());
 
 				final DetruireContexteApCVRepType responseValue = responseHolder.value;
 				if (responseValue == null) {
@@ -306,11 +303,10 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 
 			try {
 
-				final SignerVitaleDto signerVitaleDto;
-
 				// A parse failure is not an APCVException, so it goes through ExceptionHandler
 				// like any other exception.
-				signerVitaleDto = new ObjectMapper().readValue(sSignerVitaleDto, SignerVitaleDto.class);
+				final SignerVitaleDto signerVitaleDto =
+						new ObjectMapper().readValue(sSignerVitaleDto, SignerVitaleDto.class);
 
 				LOGGER.debug("loaded SignerVitaleDto from string");
 
@@ -334,8 +330,7 @@ public class APCVClientImpl extends AbstractCNAMService implements APCVClient {
 
 				LOGGER.debug("serviceSign has been called");
 
-				final AttributedURIType att = messageIDRep.value;
-				LOGGER.debug("MessageId : " + att.getValue());
+				LOGGER.debug("MessageId : " + messageIDRep.value.getValue());
 
 				final SignerVitaleRepType responseValue = signerVitaleRepType.value;
 				if (responseValue == null) {
