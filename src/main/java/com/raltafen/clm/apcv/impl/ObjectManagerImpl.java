@@ -487,11 +487,11 @@ public class ObjectManagerImpl {
         }
 
         Matricule matricule = factory.createMatricule();
-        matricule.setCle(new String());
-        matricule.setTypeMatricule(new String());
-        matricule.setNumIdentifiant(new String());
+        matricule.setCle("");
+        matricule.setTypeMatricule("");
+        matricule.setNumIdentifiant("");
         identifiantNationalSante.setIdIndividu(matricule);
-        identifiantNationalSante.setOID(new String());
+        identifiantNationalSante.setOID("");
 
         return identifiantNationalSante;
     }
