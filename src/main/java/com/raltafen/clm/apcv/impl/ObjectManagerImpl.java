@@ -295,9 +295,8 @@ public class ObjectManagerImpl {
 
     public LectureNFCResult createLectureNFCResult(byte[] data) {
         // Decodes the bytes with the platform default charset.
-        String bData = new String(data);
         LectureNFCResult result = new LectureNFCResult();
-        result.setData(bData);
+        result.setData(new String(data));
         return result;
     }
 
@@ -581,10 +580,8 @@ public class ObjectManagerImpl {
         resumeType.setListePrestation(signFactory.createListePrestationType());
         // Prestations are added in list order. The list must not be null, but an empty list yields
         // an empty ListePrestation.
-        facture.getPrestations().forEach((prestation) -> {
-            PrestationType prestationType = createPrestationType(prestation);
-            resumeType.getListePrestation().getPrestation().add(prestationType);
-        });
+        facture.getPrestations().forEach(prestation ->
+                resumeType.getListePrestation().getPrestation().add(createPrestationType(prestation)));
         return resumeType;
     }
 
