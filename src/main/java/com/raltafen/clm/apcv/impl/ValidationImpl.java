@@ -188,29 +188,29 @@ public class ValidationImpl {
     /**
      * Null and "" both count as empty, but whitespace-only strings pass.
      */
-    private void checkEmpty(String value, String exception) throws APCVException {
+    private void checkEmpty(String value, String code) throws APCVException {
         if (StringUtils.isEmpty(value)) {
-            throw new APCVException(exception);
+            throw new APCVException(code);
         }
     }
 
-    private void checkXMLDate(String date, String exception) throws APCVException {
+    private void checkXMLDate(String date, String code) throws APCVException {
         try {
             // The parsed value is discarded. Only IllegalArgumentException is turned into the
             // given code.
             DateUtils.INSTANCE.parseToXMLDate(date);
         } catch (IllegalArgumentException e) {
-            throw new APCVException(exception);
+            throw new APCVException(code);
         }
     }
 
-    private void checkBigDecimal(String value, String exception) throws APCVException {
+    private void checkBigDecimal(String value, String code) throws APCVException {
         try {
             // The caller runs checkEmpty first, so value is non-null here. Any BigDecimal syntax
             // passes, such as "-1" or "1E3", so sign and scale are not limited.
             new BigDecimal(value);
         } catch (NumberFormatException e) {
-            throw new APCVException(exception);
+            throw new APCVException(code);
         }
     }
 
